@@ -9,9 +9,4 @@ public final class Bukkit {
     public static List<World> getWorlds() {
         return server.worlds;
     }
-
-    public static void broadcastMessage(String message) {
-        server.console.sendMessage(message);
-        server.players.values().forEach(p -> p.sendMessage(message));
-    }
 }

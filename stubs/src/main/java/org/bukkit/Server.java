@@ -122,7 +122,7 @@ public class Server {
             case "drop":
                 PlayerDropItemEvent drop = new PlayerDropItemEvent(players.get(w[1]), new Item(new ItemStack(Integer.parseInt(w[2]))));
                 pluginManager.callEvent(drop);
-                out.println(drop.isCancelled() ? "cancelled" : drop.getItemDrop().isDead() ? "removed" : "dropped");
+                out.println(drop.isCancelled() ? "cancelled" : "dropped");
                 break;
             default:
                 dispatch(console, line);

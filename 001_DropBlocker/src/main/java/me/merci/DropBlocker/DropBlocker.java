@@ -60,11 +60,9 @@ public class DropBlocker extends JavaPlugin implements Listener {
 				return true;
 			}
 			
-			// Add and del need exactly three arguments. Any other count except "reload" prints the
-			// usage text.
-			if(args.length == 3) {
-				// A non-numeric id makes parseInt throw NumberFormatException before any
-				// sub-command is checked.
+			// Add and del need exactly three arguments and a numeric id. Anything else except
+			// "reload" prints the usage text.
+			if(args.length == 3 && args[1].matches("-?\\d{1,9}")) {
 				argid = Integer.parseInt(args[1]);
 				if(args[0].equalsIgnoreCase("add")) {
 					if(sender.hasPermission("db.admin")) {
@@ -98,7 +96,7 @@ public class DropBlocker extends JavaPlugin implements Listener {
 						for(Material mat:Material.values()) {
 							if(mat.getId() == argid) {
 								for(World w:Bukkit.getWorlds()){
-									Bukkit.broadcastMessage("World = "+w.getName()+" Args = "+args[2]);
+									getLogger().info("World = "+w.getName()+" Args = "+args[2]);
 									if(w.getName().equalsIgnoreCase(args[2])) {
 										List<Integer> list = getConfig().getIntegerList("blocked item id's."+args[2].toLowerCase());
 										if(!list.contains(argid)) {
@@ -244,8 +242,8 @@ public class DropBlocker extends JavaPlugin implements Listener {
 			if(getConfig().contains("blocked item id's."+p.getWorld().getName().toLowerCase())) {
 				List<Integer> list = getConfig().getIntegerList("blocked item id's."+p.getWorld().getName().toLowerCase());
 				if(list.contains(e.getItemDrop().getItemStack().getTypeId())) {
-					// Deletes the dropped item entity, so the item is gone
-					e.getItemDrop().remove();
+					// Cancelling the drop leaves the item with the player.
+					e.setCancelled(true);
 				}				
 			}
 			

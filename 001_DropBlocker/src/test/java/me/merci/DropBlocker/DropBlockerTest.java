@@ -73,7 +73,7 @@ public class DropBlockerTest {
 	@Test
 	public void addWorldBlocksInThatWorldOnly() throws Exception {
 		start(null);
-		String seen = "World = world Args = world_nether\nWorld = world_nether Args = world_nether\n";
+		String seen = "[DropBlocker]World = world Args = world_nether\n[DropBlocker]World = world_nether Args = world_nether\n";
 		assertEquals(seen+G+"You have stopped STONE(1) from being dropped in world: world_nether\n", run("cd add 1 world_nether"));
 		assertEquals(seen+G+"STONE(1) is already blocked in world: world_nether\n", run("cd add 1 world_nether"));
 		assertEquals(List.of(1), list("world_nether"));
@@ -133,23 +133,23 @@ public class DropBlockerTest {
 	}
 	
 	@Test
-	public void blockedDropRemovedWhenCancelOn() throws Exception {
+	public void blockedDropCancelledWhenCancelOn() throws Exception {
 		String config = "blocked item id's:\n  world_nether: [1]\n";
 		start("Cancel player drops: true\n"+config);
 		run("join bob world_nether", "join ann world_nether db.override");
-		assertEquals("removed\ndropped\ndropped\n", run("drop bob 1", "drop bob 3", "drop ann 1"));
+		assertEquals("cancelled\ndropped\ndropped\n", run("drop bob 1", "drop bob 3", "drop ann 1"));
 		start("Cancel player drops: false\n"+config);
 		run("join bob world_nether");
 		assertEquals("dropped\n", run("drop bob 1"));
 	}
 	
 	@Test
-	public void addDelNeedAdminAndBadIdGetsInternalError() throws Exception {
+	public void addDelNeedAdminAndBadIdGetsUsage() throws Exception {
 		start(null);
 		run("join bob world", "cd add 3 world");
 		assertEquals("", run("as bob /cd add 1 all", "as bob /cd del 3 all"));
 		assertEquals(List.of(3), list("world"));
-		assertEquals("An internal error occurred while attempting to perform this command\n", run("cd add x all"));
+		assertTrue(run("cd add x all").startsWith(G+"/cd add [itemid]"));
 	}
 	
 }

@@ -5,7 +5,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class Item {
     private final ItemStack stack;
-    private boolean dead;
 
     public Item(ItemStack stack) {
         this.stack = stack;
@@ -13,13 +12,5 @@ public class Item {
 
     public ItemStack getItemStack() {
         return stack;
-    }
-
-    public void remove() {
-        dead = true;
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 }
