@@ -27,8 +27,8 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     final List<World> worlds = new ArrayList<>();
-    final Map<String, Player> players = new LinkedHashMap<>();
-    final CommandSender console;
+    private final Map<String, Player> players = new LinkedHashMap<>();
+    private final CommandSender console;
     private final File folder;
     private final PrintStream out;
     private final PluginManager pluginManager = new PluginManager();
