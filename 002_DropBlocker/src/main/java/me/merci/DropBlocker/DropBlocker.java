@@ -38,7 +38,7 @@ public class DropBlocker extends JavaPlugin implements Listener{
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("DropBlocker")){
             if(args.length == 2 && args[1].matches("-?\\d{1,9}")){
-            int argid = (Integer.parseInt(args[1]));
+            int argid = Integer.parseInt(args[1]);
             if (args[0].equalsIgnoreCase("add")){
                 if(sender.hasPermission("db.admin")){
                     // The id only counts if some Material has it; otherwise the loop ends and
